@@ -1,0 +1,230 @@
+package com.lorlevex.udwf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+
+import com.appsflyer.AppsFlyerLib;
+import com.lorlevex.sdk.callback.BwsCallback;
+import com.lorlevex.sdk.utils.DeviceUtil;
+import com.lorlevex.sdk.utils.HttpUtil;
+import com.lorlevex.sdk.utils.JsonUtil;
+import com.lorlevex.sdk.utils.StringUtil;
+import com.lorlevex.udwf.bean.GameS;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.Permission;
+import com.hjq.permissions.XXPermissions;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Splash screen. On Android 11 and later it asks for phone-state permission first, then fetches
+ * server info from the gateway and hands it to MainActivity.
+ */
+public class SplashActivity extends BaseActivity
+{
+    private boolean permissonEnable;
+    /**
+     * Counts failed gateway attempts, both unparsable replies and network errors. It is never
+     * reset, so at most three requests are made in all.
+     */
+    private int connectRetryTimes;
+
+    private static final String GAME_GATEWAY = "https://login.example/loginserver/index.php";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        AppsFlyerLib.getInstance().setDebugLog(true);
+        trackEvent("app_start");
+
+        // Below Android 11 the permission prompt is skipped and the permission outcome is not
+        // tracked.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
+        {
+            permissonEnable = false;
+            requestPermission();
+        }
+        else
+        {
+            connectServer();
+        }
+    }
+
+    private void requestPermission()
+    {
+        XXPermissions.with(this)
+                .permission(Permission.READ_PHONE_STATE)
+                .request(new OnPermissionCallback()
+                {
+
+                    @Override
+                    public void onGranted(List<String> permissions, boolean all)
+                    {
+                        // The server is contacted here only when every requested permission was
+                        // granted.
+                        if (all)
+                        {
+                            permissonEnable = true;
+                            connectServer();
+                        }
+                    }
+
+                    @Override
+                    public void onDenied(List<String> permissions, boolean never)
+                    {
+                        // Permanently denied, so carry on without the permission instead of asking
+                        // again.
+                        if (never)
+                        {
+                            connectServer();
+                        }
+                        else
+                        {
+                            new AlertDialog.Builder(SplashActivity.this)
+                                    .setIcon(R.mipmap.ic_launcher_round)
+                                    .setTitle(R.string.app_alert_title)
+                                    .setMessage(R.string.app_get_phone_permission)
+                                    .setPositiveButton(R.string.app_allow_permission, new DialogInterface.OnClickListener()
+                                    {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which)
+                                        {
+                                            dialog.dismiss();
+                                            // Asking again re-enters this callback. The dialog can
+                                            // repeat until the user grants, refuses permanently or
+                                            // picks the negative button.
+                                            requestPermission();
+                                        }
+                                    })
+                                    .setNegativeButton(R.string.app_never_permission, new DialogInterface.OnClickListener()
+                                    {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which)
+                                        {
+                                            dialog.dismiss();
+                                            connectServer();
+                                        }
+                                    })
+                                    .create().show();
+                        }
+                    }
+                });
+    }
+
+    private void connectServer()
+    {
+        // The permission outcome is reported only on Android 11 and later, where it was requested.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
+        {
+            if (permissonEnable)
+            {
+                trackEvent("app_phone_permission_granted");
+            }
+            else
+            {
+                trackEvent("app_phone_permission_denied");
+            }
+        }
+
+        trackEvent("app_connect_server_start");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("lan", DeviceUtil.getDeviceLanguage());
+        HttpUtil.setUserAgent(DeviceUtil.getUserAgent(this));
+        HttpUtil.get(GAME_GATEWAY, params, new BwsCallback.HttpCallback()
+        {
+            @Override
+            public void httpOk(String result)
+            {
+                GameS gameS = JsonUtil.fromJson(result, GameS.class);
+                if (gameS != null)
+                {
+                    // A non-zero gsErr is a refusal from the server. Show its message, or a
+                    // generic one when empty, and stop without retrying.
+                    if (gameS.getGsErr() != 0)
+                    {
+                        String msg = gameS.getGsMsg();
+                        if (StringUtil.isEmpty(msg))
+                        {
+                            msg = getString(R.string.app_error_tip);
+                        }
+                        showAlert(getString(R.string.app_alert_title), msg);
+                    }
+                    else
+                    {
+                        trackEvent("app_connect_server_ok");
+                        gameTrack = gameS.getGameTrack() == 1;
+                        appTrack = gameS.getAppTrack() == 1;
+
+                        Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                        // GameS must stay Serializable to travel as this extra.
+                        intent.putExtra("serverInfo", gameS);
+                        startActivity(intent);
+                        // No transition animation. finish() removes the splash so Back does not
+                        // return to it.
+                        overridePendingTransition(0, 0);
+                        finish();
+                    }
+                }
+                else
+                {
+                    // A reply that parses to null counts as a failed attempt, like a network
+                    // error.
+                    connectRetryTimes++;
+                    // Attempts 1 and 2 retry at once, and the third failure shows the alert
+                    // instead.
+                    if (connectRetryTimes < 3)
+                    {
+                        connectServer();
+                    }
+                    else
+                    {
+                        trackEvent("app_connect_server_fail");
+                        showAlert(getString(R.string.app_alert_title), getString(R.string.app_error_tip));
+                    }
+                }
+            }
+
+            @Override
+            public void httpFail(IOException e)
+            {
+                connectRetryTimes++;
+                if (connectRetryTimes < 3)
+                {
+                    connectServer();
+                }
+                else
+                {
+                    trackEvent("app_connect_server_fail");
+                    showAlert(getString(R.string.app_alert_title), e.getLocalizedMessage());
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Returning from the permission settings screen
+        if (requestCode == 1024) {
+            if (XXPermissions.isGrantedPermission(this, Permission.READ_PHONE_STATE)) {
+                // Connect only if no grant was recorded yet, so a grant already handled in
+                // onGranted does not start a second request.
+                if (!permissonEnable) {
+                    permissonEnable = true;
+                    connectServer();
+                }
+            }
+        }
+        else
+        {
+            // Any other request code goes to the default handling.
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+}
