@@ -34,7 +34,7 @@ public class SplashActivity extends BaseActivity
      */
     private int connectRetryTimes;
 
-    private static final String GAME_GATEWAY = "https://login.example/loginserver/index.php";
+    private static final String GAME_GATEWAY = System.getProperty("udwf.gateway", "https://login.example/loginserver/index.php");
 
     @Override
     protected void onCreate(Bundle savedInstanceState)

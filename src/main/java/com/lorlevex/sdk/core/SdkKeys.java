@@ -19,7 +19,7 @@ public class SdkKeys {
      * Each getter decrypts once and caches the value; while it is still empty, the next call
      * decrypts again.
      */
-    public static String getFirstKey() {
+    public static String getSuccessKey() {
 
         if (StringUtil.isEmpty(firstKey)) {
             try {
@@ -35,7 +35,7 @@ public class SdkKeys {
         return firstKey;
     }
 
-    public static String getSecondKey() {
+    public static String getFailKey() {
         if (StringUtil.isEmpty(secondKey)) {
             try {
                 secondKey = new CipherUtil().decrypt("8185d19f833e5995aea6f0c7bb4dcf19");
@@ -64,7 +64,14 @@ public class SdkKeys {
         return appsFlyerKey;
     }
 
-    public static String getThirdKey() {
+    /**
+     * The SDK server's base URL: the Java system property bws.server when it is set.
+     */
+    public static String getKeyC() {
+        String server = System.getProperty("bws.server");
+        if (!StringUtil.isEmpty(server)) {
+            return server;
+        }
         if (StringUtil.isEmpty(thirdKey)) {
             try {
                 thirdKey = new CipherUtil().decrypt("b73f906f85286b4654dda2ef54bdecdd26f937b9d1b52822fd168dbe0d560ef8");

@@ -5,8 +5,9 @@ package com.lorlevex.sdk.data;
  */
 public class ThirdPartyInfo {
 
-    // Always throws a NullPointerException.
+    private String displayName;
+
     public String getDisplayName() {
-        throw null;
+        return displayName;
     }
 }

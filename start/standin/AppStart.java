@@ -1,0 +1,89 @@
+package standin;
+
+import org.egret.egretnativeandroid.EgretNativeAndroid;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.List;
+import java.util.Properties;
+
+/**
+ * The start: the stand-in servers on a free local port, then the app as Android starts it, under
+ * Robolectric, printing what a person would see. Optional files, as system properties:
+ * start.settings (the servers' settings, over stubs/standin/server.properties) and start.script
+ * (the game's calls, one "name message" a line, and the person's actions: "@tap LABEL",
+ * "@type HINT=TEXT", "@back", "@pause", "@resume").
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        Properties settings = StandInServer.defaults();
+        String settingsFile = System.getProperty("start.settings", "");
+        if (!settingsFile.isEmpty()) {
+            try (Reader reader = new InputStreamReader(new FileInputStream(settingsFile), StandardCharsets.UTF_8)) {
+                settings.load(reader);
+            }
+        }
+        StandInServer server = StandInServer.start(settings);
+        System.setProperty("udwf.gateway", server.gatewayUrl());
+        System.setProperty("bws.server", server.baseUrl());
+        try {
+            AndroidHost host = new AndroidHost();
+            host.launch();
+            String scriptFile = System.getProperty("start.script", "");
+            List<String> script = scriptFile.isEmpty() ? Collections.<String>emptyList()
+                : Files.readAllLines(Paths.get(scriptFile), StandardCharsets.UTF_8);
+            for (String line : script) {
+                if (host.exited()) {
+                    break;
+                }
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                AndroidHost.println("> " + line);
+                run(host, line);
+                host.settle();
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    static void run(AndroidHost host, String line) {
+        String[] parts = line.split("\\s+", 2);
+        String argument = parts.length > 1 ? parts[1] : "";
+        switch (parts[0]) {
+            case "@tap":
+                host.tap(argument);
+                break;
+            case "@type":
+                int split = argument.indexOf('=');
+                host.type(argument.substring(0, split), argument.substring(split + 1));
+                break;
+            case "@back":
+                host.back();
+                break;
+            case "@pause":
+                host.pause();
+                break;
+            case "@resume":
+                host.resume();
+                break;
+            default:
+                if (!EgretNativeAndroid.gameCall(parts[0], argument)) {
+                    AndroidHost.println("[game] no callback is registered as " + parts[0]);
+                }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Facebook SDK's result callback, which is not served here.
+ */
+package com.facebook;
+
+public interface FacebookCallback<T> {
+
+    void onSuccess(T result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}
