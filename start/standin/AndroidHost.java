@@ -78,7 +78,7 @@ public class AndroidHost {
     public void settle() {
         long quietSince = System.currentTimeMillis();
         for (int i = 0; i < 3000 && !exited; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            exitTrapped(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)));
             if (step()) {
                 quietSince = System.currentTimeMillis();
             } else if (i >= 20 && System.currentTimeMillis() - quietSince > 500) {

@@ -105,6 +105,10 @@ public class StandInServer {
         return account == null ? null : account.lastCode;
     }
 
+    public synchronized Map<String, String> roleReport(String userId) {
+        return roleReports.get(userId);
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -121,8 +125,11 @@ public class StandInServer {
                 line.append(' ').append(param.getKey()).append('=').append(secret ? "***" : param.getValue());
             }
             System.out.println(line);
-            Object reply = answer(path, params);
-            if (reply == null) {
+            Object reply = down(path) ? null : answer(path, params);
+            if (down(path)) {
+                System.out.println("[server]   -> 503 (down in the settings)");
+                send(exchange, 503, "text/plain; charset=utf-8", "Unavailable: " + path);
+            } else if (reply == null) {
                 System.out.println("[server]   -> 404");
                 send(exchange, 404, "text/plain; charset=utf-8", "Not found: " + path);
             } else if (reply instanceof String) {
@@ -141,13 +148,23 @@ public class StandInServer {
         }
     }
 
+    /** Whether the settings' "down" list names a start of this path. */
+    private boolean down(String path) {
+        for (String prefix : setting("down").split(",")) {
+            if (!prefix.trim().isEmpty() && path.startsWith(prefix.trim())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The reply to one path: a JSON object, the HTML pay page, or null for an unknown path. */
     private Object answer(String path, Map<String, String> p) {
         Account account;
         switch (path) {
             case "/gateway":
                 return json("gsIp", setting("game.url"), "gsState", intSetting("game.state"),
-                        "gsId", setting("appid"), "gsKey", setting("appkey"), "gsErr", 0, "gsMsg", setting("game.msg"),
+                        "gsId", setting("appid"), "gsKey", setting("appkey"), "gsErr", intSetting("game.err"), "gsMsg", setting("game.msg"),
                         "gameTrack", intSetting("game.track"), "appTrack", intSetting("app.track"));
             case "/user/init":
                 if (!setting("appid").equals(p.get("appid")) || !setting("appkey").equals(p.get("appkey"))) {

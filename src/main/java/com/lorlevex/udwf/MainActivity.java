@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void loginFail(BwsAccount bwsAccount) {
                 trackEvent("app_sdk_login_fail");
-                if (bwsAccount != null) {
+                if (bwsAccount != null && !TextUtils.isEmpty(bwsAccount.getErrorMessage())) {
                     Toast.makeText(MainActivity.this, bwsAccount.getErrorMessage(), Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(MainActivity.this, R.string.app_error_tip, Toast.LENGTH_LONG).show();

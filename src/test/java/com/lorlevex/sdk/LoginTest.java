@@ -1,0 +1,105 @@
+package com.lorlevex.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.lorlevex.sdk.view.BwsMainActivity;
+import com.lorlevex.udwf.MainActivity;
+
+import org.junit.Test;
+
+import standin.AppHarness;
+
+public class LoginTest extends AppHarness {
+
+    @Test
+    public void withTheStoreOffANewDeviceLogsInAsGuest() {
+        startAsGuest();
+        assertTrue(top() instanceof MainActivity);
+        assertEquals(0, current().getStatus());
+        assertTrue(current().getLoginName().startsWith("Guest"));
+    }
+
+    @Test
+    public void aSavedAccountLogsInWithItsTokenAfterARestart() {
+        startAsGuest();
+        String userId = current().getUserId();
+        settings.setProperty("info.storeStatus", "1");
+        restart(true);
+        assertTrue(top() instanceof MainActivity);
+        game("l", "{}");
+        assertTrue(lastSent().startsWith("l {\"userId\":\"" + userId + "\""));
+    }
+
+    @Test
+    public void guestButtonLogsInAndClosesTheScreen() {
+        host.launch();
+        assertTrue(top() instanceof BwsMainActivity);
+        tap("Play as guest");
+        assertTrue(top() instanceof MainActivity);
+        assertEquals(0, current().getStatus());
+    }
+
+    @Test
+    public void emailSignUpAndLoginWithTheirMistakes() {
+        host.launch();
+        type("Email", "signup@lorlevex.example");
+        type("Password", "secret1");
+        tap("Sign up");
+        assertTrue(top() instanceof MainActivity);
+        String userId = current().getUserId();
+        assertEquals("signup@lorlevex.example", current().getEmail());
+
+        restart(false);
+        type("Email", "signup@lorlevex.example");
+        type("Password", "other");
+        tap("Sign up");
+        assertEquals("This email is already registered.", toast());
+        tap("Log in");
+        assertEquals("Wrong email or password.", toast());
+        assertTrue(top() instanceof BwsMainActivity);
+        type("Password", "secret1");
+        tap("Log in");
+        assertTrue(top() instanceof MainActivity);
+        assertEquals(userId, current().getUserId());
+    }
+
+    @Test
+    public void malformedEmailFailsBeforeAnyRequest() {
+        host.launch();
+        type("Email", "not-an-email");
+        type("Password", "secret1");
+        tap("Log in");
+        assertTrue(top() instanceof BwsMainActivity);
+        assertEquals(app().getString(R.string.app_error_tip), toast());
+        assertTrue(logged("app_sdk_login_fail"));
+    }
+
+    @Test
+    public void forgottenPasswordSendsAndChecksACodeThenSetsANewPassword() {
+        register("forgot@lorlevex.example", "old-secret");
+        host.launch();
+        type("Email", "forgot@lorlevex.example");
+        tap("Forgot password");
+        tap("Send code");
+        assertEquals(app().getString(R.string.bws_txt_code_sent_ok), toast());
+        String code = server.lastCode("forgot@lorlevex.example");
+
+        type("Code", "000000".equals(code) ? "111111" : "000000");
+        tap("Verify code");
+        assertFalse(host.screen().contains("Reset password"));
+        type("Code", code);
+        tap("Verify code");
+        type("New password", "new-secret");
+        tap("Reset password");
+        assertTrue(top() instanceof MainActivity);
+        assertEquals("forgot@lorlevex.example", current().getEmail());
+
+        restart(false);
+        type("Email", "forgot@lorlevex.example");
+        type("Password", "new-secret");
+        tap("Log in");
+        assertTrue(top() instanceof MainActivity);
+    }
+}
