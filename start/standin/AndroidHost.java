@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +33,9 @@ import java.net.URL;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Plays Android's part for the start and the tests, under Robolectric: it starts the activities
@@ -44,6 +47,7 @@ public class AndroidHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<String> outside = new ArrayList<>();
+    private final Map<String, String> pages = new HashMap<>();
     private int toastsShown;
     private String lastScreen = "";
     private boolean exited;
@@ -167,7 +171,11 @@ public class AndroidHost {
                 if (wasTop) {
                     controller.pause();
                 }
+                IBinder token = controller.get().getWindow().getAttributes().token;
                 controller.stop().destroy();
+                // As Android does, the windows that the activity left open close with it.
+                WindowManagerGlobal.getInstance().closeAll(token, controller.get().getClass().getName(), "Activity");
+                shadowOf(Looper.getMainLooper()).idle();
                 stack.remove(i);
                 println("[android] finished " + controller.get().getClass().getSimpleName());
                 if (wasTop && !stack.isEmpty()) {
@@ -239,7 +247,7 @@ public class AndroidHost {
             builder.append("  (").append(view.getContentDescription()).append(")\n");
         } else if (view instanceof WebView) {
             String url = shadowOf((WebView) view).getLastLoadedUrl();
-            builder.append("  web page ").append(url).append('\n').append(page(url));
+            builder.append("  web page ").append(url).append('\n').append(pages.computeIfAbsent(String.valueOf(url), AndroidHost::page));
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
