@@ -53,8 +53,12 @@ public class AppStart {
                 }
                 AndroidHost.println("> " + line);
                 run(host, line);
-                host.settle();
+                // A second back must follow within a second to exit, so back waits for the next step.
+                if (!line.equals("@back")) {
+                    host.settle();
+                }
             }
+            host.settle();
         } finally {
             server.stop();
         }
