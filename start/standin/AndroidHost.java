@@ -130,6 +130,9 @@ public class AndroidHost {
 
     public void back() {
         exitTrapped(() -> top().onBackPressed());
+        if (!exited) {
+            step();
+        }
     }
 
     public void pause() {
