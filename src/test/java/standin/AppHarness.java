@@ -97,6 +97,13 @@ public abstract class AppHarness {
         host.launch();
     }
 
+    /** Fills the email and password fields of the screen and taps its button. */
+    protected void logIn(String button, String email, String password) {
+        type("Email", email);
+        type("Password", password);
+        tap(button);
+    }
+
     protected void type(String hint, String text) {
         host.type(hint, text);
     }

@@ -47,9 +47,7 @@ public class AccountCenterTest extends AppHarness {
         tap("float ball");
         tap("Account (1)");
         tap("Another account");
-        type("Email", "second@lorlevex.example");
-        type("Password", "secret1");
-        tap("Sign up");
+        logIn("Sign up", "second@lorlevex.example", "secret1");
         assertTrue(top() instanceof MainActivity);
         String secondId = current().getUserId();
         assertTrue(lastSent().startsWith("s {\"userId\":\"" + secondId + "\""));
@@ -71,9 +69,7 @@ public class AccountCenterTest extends AppHarness {
         tap("Play as guest");
         tap("float ball");
         tap("Account (1)");
-        type("Email", "taken@lorlevex.example");
-        type("Password", "secret2");
-        tap("Bind email");
+        logIn("Bind email", "taken@lorlevex.example", "secret2");
         assertEquals("This email is already bound to another account.", toast());
         assertTrue(top() instanceof BwsAccountListActivity);
 
@@ -87,9 +83,7 @@ public class AccountCenterTest extends AppHarness {
     @Test
     public void changesThePasswordWhenTheOldOneMatches() {
         host.launch();
-        type("Email", "change@lorlevex.example");
-        type("Password", "secret1");
-        tap("Sign up");
+        logIn("Sign up", "change@lorlevex.example", "secret1");
         tap("float ball");
         tap("Account");
         type("Old password", "wrong");
@@ -102,9 +96,7 @@ public class AccountCenterTest extends AppHarness {
         tap("Change password");
         assertTrue(top() instanceof MainActivity);
         restart(false);
-        type("Email", "change@lorlevex.example");
-        type("Password", "secret2");
-        tap("Log in");
+        logIn("Log in", "change@lorlevex.example", "secret2");
         assertTrue(top() instanceof MainActivity);
     }
 }

@@ -44,17 +44,13 @@ public class LoginTest extends AppHarness {
     @Test
     public void emailSignUpAndLoginWithTheirMistakes() {
         host.launch();
-        type("Email", "signup@lorlevex.example");
-        type("Password", "secret1");
-        tap("Sign up");
+        logIn("Sign up", "signup@lorlevex.example", "secret1");
         assertTrue(top() instanceof MainActivity);
         String userId = current().getUserId();
         assertEquals("signup@lorlevex.example", current().getEmail());
 
         restart(false);
-        type("Email", "signup@lorlevex.example");
-        type("Password", "other");
-        tap("Sign up");
+        logIn("Sign up", "signup@lorlevex.example", "other");
         assertEquals("This email is already registered.", toast());
         tap("Log in");
         assertEquals("Wrong email or password.", toast());
@@ -68,9 +64,7 @@ public class LoginTest extends AppHarness {
     @Test
     public void malformedEmailFailsBeforeAnyRequest() {
         host.launch();
-        type("Email", "not-an-email");
-        type("Password", "secret1");
-        tap("Log in");
+        logIn("Log in", "not-an-email", "secret1");
         assertTrue(top() instanceof BwsMainActivity);
         assertEquals(app().getString(R.string.app_error_tip), toast());
         assertTrue(logged("app_sdk_login_fail"));
@@ -97,9 +91,7 @@ public class LoginTest extends AppHarness {
         assertEquals("forgot@lorlevex.example", current().getEmail());
 
         restart(false);
-        type("Email", "forgot@lorlevex.example");
-        type("Password", "new-secret");
-        tap("Log in");
+        logIn("Log in", "forgot@lorlevex.example", "new-secret");
         assertTrue(top() instanceof MainActivity);
     }
 }

@@ -13,7 +13,7 @@ public class JsonUtil {
     public static <T> T fromJson(String json, Class<T> clazz) {
         try {
             return gson.fromJson(json, clazz);
-        } catch (JsonParseException | IllegalStateException e) {
+        } catch (JsonParseException e) {
             DebugLog.log("JsonUtil.fromJson => " + e.getLocalizedMessage());
             return null;
         }
