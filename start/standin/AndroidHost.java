@@ -21,6 +21,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lorlevex.sdk.LorleVex;
+import com.lorlevex.sdk.core.AccountManager;
+import com.lorlevex.sdk.core.BwsSdkManager;
+import com.lorlevex.sdk.core.LoginManager;
+import com.lorlevex.sdk.core.PayManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -59,6 +65,27 @@ public class AndroidHost {
         println("[android] application " + app.getClass().getName());
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle();
+    }
+
+    /**
+     * As when the person closes the app and opens it again: the process ends, and its windows and
+     * the SDK's state in memory go with it; the saved preferences stay. Then the launcher starts it.
+     */
+    public void restart() {
+        println("[android] the app's process ends");
+        WindowManagerGlobal.getInstance().closeAll(null, null, null);
+        stack.clear();
+        resetSdk();
+        app.onCreate();
+        launch();
+    }
+
+    /** As after the process restarts: the SDK's state is gone, the preferences stay. */
+    public static void resetSdk() {
+        for (Class<?> type : new Class<?>[] {LorleVex.class, BwsSdkManager.class, AccountManager.class,
+            LoginManager.class, PayManager.class}) {
+            ReflectionHelpers.setStaticField(type, "instance", null);
+        }
     }
 
     public Activity top() {

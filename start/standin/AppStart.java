@@ -1,10 +1,17 @@
 package standin;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -18,9 +25,11 @@ import java.util.Properties;
 /**
  * The start: the stand-in servers on a free local port, then the app as Android starts it, under
  * Robolectric, printing what a person would see. Optional files, as system properties:
- * start.settings (the servers' settings, over stubs/standin/server.properties) and start.script
- * (the game's calls, one "name message" a line, and the person's actions: "@tap LABEL",
- * "@type HINT=TEXT", "@back", "@pause", "@resume").
+ * start.settings (the servers' settings, over stubs/standin/server.properties), start.permission
+ * (the person's answer to Android's permission prompt: granted, denied or never), start.prefs (the
+ * SDK's saved preferences, as Android keeps them) and start.script (the game's calls, one
+ * "name message" a line, and the person's actions: "@tap LABEL", "@type HINT=TEXT", "@code EMAIL",
+ * "@back", "@pause", "@resume", "@restart").
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -38,6 +47,25 @@ public class AppStart {
         System.setProperty("udwf.gateway", server.gatewayUrl());
         System.setProperty("bws.server", server.baseUrl());
         try {
+            Application app = RuntimeEnvironment.getApplication();
+            switch (System.getProperty("start.permission", "never")) {
+                case "granted":
+                    shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+                    break;
+                case "denied":
+                    shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
+                    break;
+                case "never":
+                    break;
+                default:
+                    throw new IllegalArgumentException("start.permission is granted, denied or never");
+            }
+            String prefsFile = System.getProperty("start.prefs", "");
+            if (!prefsFile.isEmpty()) {
+                File prefs = new File(app.getDataDir(), "shared_prefs/bws_sdk.xml");
+                prefs.getParentFile().mkdirs();
+                Files.copy(Paths.get(prefsFile), prefs.toPath());
+            }
             AndroidHost host = new AndroidHost();
             host.launch();
             String scriptFile = System.getProperty("start.script", "");
@@ -52,7 +80,7 @@ public class AppStart {
                     continue;
                 }
                 AndroidHost.println("> " + line);
-                run(host, line);
+                run(host, server, line);
                 // A second back must follow within a second to exit, so back waits for the next step.
                 if (!line.equals("@back")) {
                     host.settle();
@@ -64,7 +92,7 @@ public class AppStart {
         }
     }
 
-    static void run(AndroidHost host, String line) {
+    static void run(AndroidHost host, StandInServer server, String line) {
         String[] parts = line.split("\\s+", 2);
         String argument = parts.length > 1 ? parts[1] : "";
         switch (parts[0]) {
@@ -75,6 +103,10 @@ public class AppStart {
                 int split = argument.indexOf('=');
                 host.type(argument.substring(0, split), argument.substring(split + 1));
                 break;
+            case "@code":
+                // As the person reading the mail that the server sent last to this email.
+                host.type("Code", server.lastCode(argument));
+                break;
             case "@back":
                 host.back();
                 break;
@@ -83,6 +115,9 @@ public class AppStart {
                 break;
             case "@resume":
                 host.resume();
+                break;
+            case "@restart":
+                host.restart();
                 break;
             default:
                 if (!EgretNativeAndroid.gameCall(parts[0], argument)) {

@@ -7,12 +7,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 
 import com.appsflyer.AppsFlyerLib;
-import com.lorlevex.sdk.LorleVex;
 import com.lorlevex.sdk.callback.BwsCallback;
 import com.lorlevex.sdk.core.AccountManager;
-import com.lorlevex.sdk.core.BwsSdkManager;
-import com.lorlevex.sdk.core.LoginManager;
-import com.lorlevex.sdk.core.PayManager;
 import com.lorlevex.sdk.data.BwsAccount;
 import com.lorlevex.sdk.iab.IabHelper;
 import com.lorlevex.sdk.utils.HttpUtil;
@@ -24,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,19 +50,11 @@ public abstract class AppHarness {
         }
         settings.clear();
         settings.putAll(defaults);
-        resetSdk();
+        AndroidHost.resetSdk();
         IabHelper.reset();
         AppsFlyerLib.LOG.clear();
         EgretNativeAndroid.SENT.clear();
         host = new AndroidHost();
-    }
-
-    /** As after the process restarts: the SDK's state is gone, the preferences stay. */
-    protected static void resetSdk() {
-        for (Class<?> type : new Class<?>[] {LorleVex.class, BwsSdkManager.class, AccountManager.class,
-            LoginManager.class, PayManager.class}) {
-            ReflectionHelpers.setStaticField(type, "instance", null);
-        }
     }
 
     /** Starts the app with the store off, so that it logs in as a guest, and lets the game log in. */
@@ -92,7 +79,7 @@ public abstract class AppHarness {
         if (!keepPreferences) {
             app().getSharedPreferences("bws_sdk", 0).edit().clear().commit();
         }
-        resetSdk();
+        AndroidHost.resetSdk();
         host = new AndroidHost();
         host.launch();
     }

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Collections;
 import java.util.HashMap;
 
+import standin.AndroidHost;
 import standin.AppHarness;
 
 public class SdkServicesTest extends AppHarness {
@@ -31,7 +32,7 @@ public class SdkServicesTest extends AppHarness {
         startAsGuest();
         assertEquals("support@lorlevex.example", BwsSdkManager.getInstance().getInfo().getSupportMail());
 
-        resetSdk();
+        AndroidHost.resetSdk();
         Recorder recorder = new Recorder();
         LorleVex.getInstance().init(top(), "10001", "wrong-key", recorder);
         host.settle();
