@@ -79,9 +79,7 @@ public abstract class AppHarness {
         if (!keepPreferences) {
             app().getSharedPreferences("bws_sdk", 0).edit().clear().commit();
         }
-        AndroidHost.resetSdk();
-        host = new AndroidHost();
-        host.launch();
+        host.restart();
     }
 
     /** Fills the email and password fields of the screen and taps its button. */
