@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -155,8 +157,27 @@ public class AndroidHost {
         ((EditText) view).setText(text);
     }
 
+    /**
+     * The back key: a dialog on top of the activity takes it, as on Android. A dialog that can't be
+     * cancelled lets it through to the activity, since the loading that such a dialog waits for
+     * (a web page) never ends here.
+     */
     public void back() {
-        exitTrapped(() -> top().onBackPressed());
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && !coveredActivity(shown.getWindow().getDecorView())
+                && (boolean) ReflectionHelpers.getField(shown, "mCancelable")) {
+                dialog = shown;
+            }
+        }
+        Dialog target = dialog;
+        exitTrapped(() -> {
+            if (target != null) {
+                target.onBackPressed();
+            } else {
+                top().onBackPressed();
+            }
+        });
         if (!exited) {
             step();
         }

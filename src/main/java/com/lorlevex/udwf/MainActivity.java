@@ -1,6 +1,7 @@
 package com.lorlevex.udwf;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -268,7 +269,8 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showGameStartTip() {
-        if (gameServer.getGsState() == 1) {
+        // Without the engine's frame (no GL ES support, or it failed to start) the loading tip shows.
+        if (gameServer.getGsState() == 1 && frameLayout != null) {
             Bitmap bitmap = decodeKey(this, "key_lorlevex");
             imageView = new ImageView(this);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -434,7 +436,11 @@ public class MainActivity extends BaseActivity {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri url_bws = Uri.parse(message);
             intent.setData(url_bws);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                logError(e.getMessage());
+            }
         }
     }
 

@@ -98,8 +98,8 @@ public class SplashActivity extends BaseActivity
                                         {
                                             dialog.dismiss();
                                             // Asking again re-enters this callback. The dialog can
-                                            // repeat until the user grants, refuses permanently or
-                                            // picks the negative button.
+                                            // repeat until the user grants, refuses permanently,
+                                            // picks the negative button or cancels it.
                                             requestPermission();
                                         }
                                     })
@@ -109,6 +109,16 @@ public class SplashActivity extends BaseActivity
                                         public void onClick(DialogInterface dialog, int which)
                                         {
                                             dialog.dismiss();
+                                            connectServer();
+                                        }
+                                    })
+                                    // Back or a tap outside goes on without the permission, as
+                                    // the negative button does.
+                                    .setOnCancelListener(new DialogInterface.OnCancelListener()
+                                    {
+                                        @Override
+                                        public void onCancel(DialogInterface dialog)
+                                        {
                                             connectServer();
                                         }
                                     })

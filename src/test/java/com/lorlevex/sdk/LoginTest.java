@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.lorlevex.sdk.api.DeviceLoginTask;
 import com.lorlevex.sdk.view.BwsMainActivity;
 import com.lorlevex.udwf.MainActivity;
 
@@ -37,6 +38,15 @@ public class LoginTest extends AppHarness {
         host.launch();
         assertTrue(top() instanceof BwsMainActivity);
         tap("Play as guest");
+        assertTrue(top() instanceof MainActivity);
+        assertEquals(0, current().getStatus());
+    }
+
+    @Test
+    public void deviceLoginWithoutACallbackStillSavesTheAccount() {
+        host.launch();
+        new DeviceLoginTask(top(), null).loginWithDevice();
+        host.settle();
         assertTrue(top() instanceof MainActivity);
         assertEquals(0, current().getStatus());
     }
@@ -86,6 +96,10 @@ public class LoginTest extends AppHarness {
         type("Code", code);
         tap("Verify code");
         type("New password", "new-secret");
+        settings.setProperty("down", "/user/resetpwd");
+        tap("Reset password");
+        assertTrue(logged("app_sdk_login_fail"));
+        settings.setProperty("down", "");
         tap("Reset password");
         assertTrue(top() instanceof MainActivity);
         assertEquals("forgot@lorlevex.example", current().getEmail());

@@ -109,10 +109,27 @@ public class PayTest extends AppHarness {
         assertEquals("payClose:", recorder.last());
         assertTrue(top() instanceof MainActivity);
 
+        recorder.calls.clear();
+        pay();
+        tap("Top up online");
+        host.back();
+        assertEquals("payClose:", recorder.last());
+
         pay();
         tap("Partner payment");
         assertTrue(host.outside().get(0).startsWith("android.intent.action.VIEW " + server.baseUrl() + "/order/reqthirdpayment?"));
         assertTrue(host.outside().get(0).contains("payChannel=200706"));
+    }
+
+    @Test
+    public void afterTheHostIsDestroyedANewActivityInitsLogsInAndPaysAgain() {
+        startAsGuest();
+        LorleVex.getInstance().onDestroy();
+        host.launch();
+        game("l", "{}");
+        game("r", ROLE);
+        pay();
+        assertEquals("payFail:The purchase was not paid", recorder.last());
     }
 
     @Test

@@ -37,6 +37,15 @@ public class MainActivityTest extends AppHarness {
     }
 
     @Test
+    public void stateOneWithAnEngineThatFailsToStartShowsTheErrorTip() {
+        settings.setProperty("game.state", "1");
+        settings.setProperty("game.url", "");
+        startAsGuestWithoutGameLogin();
+        assertTrue(top() instanceof MainActivity);
+        assertEquals(app().getString(R.string.app_error_tip), toast());
+    }
+
+    @Test
     public void otherStatesShowTheLoadingDialogUntilTheGameLogsIn() {
         startAsGuestWithoutGameLogin();
         Dialog loading = ShadowDialog.getLatestDialog();

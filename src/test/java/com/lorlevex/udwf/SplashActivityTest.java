@@ -43,6 +43,16 @@ public class SplashActivityTest extends AppHarness {
     }
 
     @Test
+    public void deniedPermissionDialogClosedWithBackGoesOnWithout() {
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
+        host.launch();
+        host.back();
+        host.settle();
+        assertTrue(logged("app_phone_permission_denied"));
+        assertTrue(logged("app_connect_server_ok"));
+    }
+
+    @Test
     public void gatewayRefusalShowsItsMessageOrTheGenericTip() {
         settings.setProperty("game.err", "1");
         settings.setProperty("game.msg", "The server is full.");

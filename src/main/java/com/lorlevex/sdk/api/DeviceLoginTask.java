@@ -72,12 +72,11 @@ public class DeviceLoginTask {
                     if (saveAccount) {
                         LoginManager.getInstance().closeLogin(context);
                     }
-                    // The account is saved and the AppsFlyer customer id set only when a callback
-                    // was supplied; with a null callback a success closes the screen but stores
-                    // nothing.
+                    // The account is saved and the AppsFlyer customer id set with or without a
+                    // callback.
+                    AccountManager.getInstance().saveAccount(account);
+                    AppsFlyerLib.getInstance().setCustomerUserId(account.getUserId());
                     if (loginCallback != null) {
-                        AccountManager.getInstance().saveAccount(account);
-                        AppsFlyerLib.getInstance().setCustomerUserId(account.getUserId());
                         loginCallback.loginOk(account);
                     }
                 } else {

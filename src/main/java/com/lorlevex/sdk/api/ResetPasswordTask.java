@@ -53,17 +53,23 @@ public class ResetPasswordTask {
         map.put("package", DeviceUtil.getPackageName(context));
 
         BwsApi.resetPassword(map, new BwsCallback.HttpCallback() {
-            // A network failure reports nothing, neither toast nor callback.
+            // A network failure reports a null account, an unparseable reply error code 3.
             @Override
             public void httpFail(IOException e) {
-
+                if (loginCallback != null) {
+                    loginCallback.loginFail(null);
+                }
             }
 
             @Override
             public void httpOk(String response) {
                 BwsAccount account = JsonUtil.fromJson(response, BwsAccount.class);
-                // An unparseable reply is dropped without any callback.
                 if (account == null) {
+                    if (loginCallback != null) {
+                        account = new BwsAccount();
+                        account.setErrorCode(3);
+                        loginCallback.loginFail(account);
+                    }
                     return;
                 }
                 if (account.getErrorCode() == 0) {

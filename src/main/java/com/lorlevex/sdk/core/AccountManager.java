@@ -55,11 +55,12 @@ public class AccountManager {
         if (instance == null) {
             synchronized (AccountManager.class) {
                 if (instance == null) {
-                    instance = new AccountManager();
-                    // Both fields are set inside the lock, so callers never see a null list or ID
-                    // before load runs.
-                    instance.currentUserId = "";
-                    instance.accounts = Lists.newArrayList();
+                    AccountManager manager = new AccountManager();
+                    // Both fields are set before the instance is published, so callers never see a
+                    // null list or ID before load runs.
+                    manager.currentUserId = "";
+                    manager.accounts = Lists.newArrayList();
+                    instance = manager;
                 }
             }
         }
@@ -173,7 +174,7 @@ public class AccountManager {
         }
 
         if (pos != -1) {
-            removeAccount(account);
+            // insertAccount removes the old entry and puts the account back at pos.
             insertAccount(account, pos);
         }
     }

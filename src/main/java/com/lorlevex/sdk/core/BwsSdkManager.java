@@ -272,8 +272,8 @@ public class BwsSdkManager {
             }
             return;
         }
-        // Rejected only when both values are empty; either one alone passes.
-        if (StringUtil.isEmpty(appId) && StringUtil.isEmpty(appKey)) {
+        // Rejected when either value is empty.
+        if (StringUtil.isEmpty(appId) || StringUtil.isEmpty(appKey)) {
             if (initCallback != null) {
                 initCallback.initFail("context is null or appid / appkey is empty");
             }
@@ -360,9 +360,11 @@ public class BwsSdkManager {
     }
 
     public void onDestroy() {
-        // Login, assistant and share state are cleared only after a successful init. Payment
-        // disposal and image cache clearing run regardless.
+        // Login, assistant and share state are cleared only after a successful init, and the next
+        // init, login and pay start over. Payment disposal and image cache clearing run regardless.
         if (initialized) {
+            initialized = false;
+            loggedIn = false;
             LoginManager.getInstance().release();
             if (assistant != null) {
                 assistant.release();
@@ -408,8 +410,8 @@ public class BwsSdkManager {
         public void loginOk(final BwsAccount account) {
             if (account != null) {
                 userId = account.getUserId();
-                // True only on the change from logged out to logged in. Nothing here clears
-                // loggedIn, so later logins leave it false.
+                // True only on the change from logged out to logged in. Only onDestroy clears
+                // loggedIn, so later logins before it leave it false.
                 boolean isChange = !loggedIn;
                 loggedIn = true;
                 if (isAssistantEnabled()) {

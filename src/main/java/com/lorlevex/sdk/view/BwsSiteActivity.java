@@ -84,6 +84,11 @@ public class BwsSiteActivity extends Activity {
         }
     }
 
+    @Override
+    public void onBackPressed() {
+        finishWithPayResult(-1, "");
+    }
+
     // code: -1 closed, 0 failed, 1 ok
     private void finishWithPayResult(int code, String message) {
         if (PayManager.getInstance().getPayCallback() != null) {
