@@ -158,15 +158,15 @@ public class AndroidHost {
     }
 
     /**
-     * The back key: a dialog on top of the activity takes it, as on Android. A dialog that can't be
-     * cancelled lets it through to the activity, since the loading that such a dialog waits for
-     * (a web page) never ends here.
+     * The back key: a dialog on top of the activity takes it, as on Android. A loading dialog that
+     * can't be cancelled lets it through to the activity, since what it waits for may never come
+     * here (a web page never finishes loading).
      */
     public void back() {
         Dialog dialog = null;
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             if (shown.isShowing() && !coveredActivity(shown.getWindow().getDecorView())
-                && (boolean) ReflectionHelpers.getField(shown, "mCancelable")) {
+                && shadowOf(shown).isCancelable()) {
                 dialog = shown;
             }
         }
