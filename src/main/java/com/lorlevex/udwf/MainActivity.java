@@ -27,12 +27,12 @@ import com.lorlevex.sdk.data.BwsOrder;
 import com.lorlevex.sdk.utils.CipherUtil;
 import com.lorlevex.sdk.utils.DeviceUtil;
 import com.lorlevex.sdk.utils.JsonUtil;
-import com.lorlevex.udwf.bean.GameA;
-import com.lorlevex.udwf.bean.GameE;
-import com.lorlevex.udwf.bean.GameO;
-import com.lorlevex.udwf.bean.GameR;
-import com.lorlevex.udwf.bean.GameS;
-import com.lorlevex.udwf.bean.GameT;
+import com.lorlevex.udwf.bean.GameAccount;
+import com.lorlevex.udwf.bean.GameAlert;
+import com.lorlevex.udwf.bean.GameEvent;
+import com.lorlevex.udwf.bean.GameOrder;
+import com.lorlevex.udwf.bean.GameRole;
+import com.lorlevex.udwf.bean.GameServer;
 import com.mt.mtloadingmanager.LoadingManager;
 
 import java.io.ByteArrayOutputStream;
@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity {
     private FrameLayout frameLayout = null;
     private ImageView imageView = null;
     private TextView textView;
-    private GameS gameServer;
+    private GameServer gameServer;
     private LoadingManager loadingManager;
     private EgretNativeAndroid engine;
 
@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        gameServer = (GameS) getIntent().getSerializableExtra("serverInfo");
+        gameServer = (GameServer) getIntent().getSerializableExtra("serverInfo");
         //播放游戏
         playGame();
     }
@@ -319,14 +319,14 @@ public class MainActivity extends BaseActivity {
 
     private void doGameLogined(boolean changeAccount) {
         //REGION 是否开启分享
-        GameA gameA = new GameA(account);
-        gameA.setShareEnable(LorleVexFbUtil.isShareInviteEnable());
-        gameA.setJumpEnable(true);
-        gameA.setMedia(getInstallData("media_source"));
-        gameA.setStatus(getInstallData("af_status"));
-        gameA.setCampaign(getInstallData("campaign_id"));
+        GameAccount gameAccount = new GameAccount(account);
+        gameAccount.setShareEnable(LorleVexFbUtil.isShareInviteEnable());
+        gameAccount.setJumpEnable(true);
+        gameAccount.setMedia(getInstallData("media_source"));
+        gameAccount.setStatus(getInstallData("af_status"));
+        gameAccount.setCampaign(getInstallData("campaign_id"));
         String eventName = changeAccount ? "s" : "l";
-        engine.callExternalInterface(eventName, JsonUtil.toJson(gameA));
+        engine.callExternalInterface(eventName, JsonUtil.toJson(gameAccount));
     }
 
     private String getInstallData(String key) {
@@ -351,47 +351,47 @@ public class MainActivity extends BaseActivity {
     }
 
     private void doSdkReport(String message) {
-        GameR gameR = JsonUtil.fromJson(message, GameR.class);
-        if (gameR != null) {
-            LorleVex.getInstance().report(this, gameR);
-            switch (gameR.getType()) {
+        GameRole gameRole = JsonUtil.fromJson(message, GameRole.class);
+        if (gameRole != null) {
+            LorleVex.getInstance().report(this, gameRole);
+            switch (gameRole.getType()) {
                 case 1:
                     LorleVexDataAnalysis.reportSignup(this);
                     break;
                 case 2:
-                    LorleVexDataAnalysis.reportLogin(this, gameR.getRoleLevel());
+                    LorleVexDataAnalysis.reportLogin(this, gameRole.getRoleLevel());
                     break;
                 case 3:
-                    LorleVexDataAnalysis.reportLevelup(this, gameR.getRoleLevel());
+                    LorleVexDataAnalysis.reportLevelup(this, gameRole.getRoleLevel());
                     break;
             }
         }
     }
 
     private void doSdkTopupSuccess(String message) {
-        GameO gameO = JsonUtil.fromJson(message, GameO.class);
-        if (gameO != null) {
-            LorleVexDataAnalysis.reportPurchase(this, String.valueOf(gameO.getAmount()), gameO.getCurrency(), gameO.getGoodsId());
+        GameOrder gameOrder = JsonUtil.fromJson(message, GameOrder.class);
+        if (gameOrder != null) {
+            LorleVexDataAnalysis.reportPurchase(this, String.valueOf(gameOrder.getAmount()), gameOrder.getCurrency(), gameOrder.getGoodsId());
         }
     }
 
     private void doSdkEvents(String message) {
-        GameE gameE = JsonUtil.fromJson(message, GameE.class);
-        if (gameE != null) {
-            trackEvent(gameE.getN(), gameE.getV());
+        GameEvent gameEvent = JsonUtil.fromJson(message, GameEvent.class);
+        if (gameEvent != null) {
+            trackEvent(gameEvent.getName(), gameEvent.getValue());
         }
     }
 
     private void doSdkTopup(String message) {
-        GameO gameO = JsonUtil.fromJson(message, GameO.class);
-        if (gameO == null) {
+        GameOrder gameOrder = JsonUtil.fromJson(message, GameOrder.class);
+        if (gameOrder == null) {
             return;
         }
-        if (TextUtils.isEmpty(gameO.getCurrency())) {
-            gameO.setCurrency("USD");
+        if (TextUtils.isEmpty(gameOrder.getCurrency())) {
+            gameOrder.setCurrency("USD");
         }
-        BwsOrder order = new BwsOrder(gameO.getRoleId(), gameO.getZoneId(), gameO.getOrderId(),
-            gameO.getGoodsId(), gameO.getGoodsId(), gameO.getAmount(), gameO.getExtParams(), gameO.getCurrency());
+        BwsOrder order = new BwsOrder(gameOrder.getRoleId(), gameOrder.getZoneId(), gameOrder.getOrderId(),
+            gameOrder.getGoodsId(), gameOrder.getGoodsId(), gameOrder.getAmount(), gameOrder.getExtParams(), gameOrder.getCurrency());
         LorleVex.getInstance().pay(this, order, new BwsCallback.PayCallBack() {
             @Override
             public void payOk(String message) {
@@ -421,12 +421,12 @@ public class MainActivity extends BaseActivity {
 
     private void doSdkAlert(String message) {
         if (!TextUtils.isEmpty(message)) {
-            GameT gameT = JsonUtil.fromJson(message, GameT.class);
-            if (gameT != null) {
-                if ("".equals(gameT.getTitle())) {
-                    gameT.setTitle(getString(R.string.app_alert_title));
+            GameAlert gameAlert = JsonUtil.fromJson(message, GameAlert.class);
+            if (gameAlert != null) {
+                if ("".equals(gameAlert.getTitle())) {
+                    gameAlert.setTitle(getString(R.string.app_alert_title));
                 }
-                showAlert(gameT.getTitle(), gameT.getContent(), true);
+                showAlert(gameAlert.getTitle(), gameAlert.getContent(), true);
             }
         }
     }

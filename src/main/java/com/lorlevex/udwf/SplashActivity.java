@@ -12,7 +12,7 @@ import com.lorlevex.sdk.utils.DeviceUtil;
 import com.lorlevex.sdk.utils.HttpUtil;
 import com.lorlevex.sdk.utils.JsonUtil;
 import com.lorlevex.sdk.utils.StringUtil;
-import com.lorlevex.udwf.bean.GameS;
+import com.lorlevex.udwf.bean.GameServer;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
@@ -152,14 +152,14 @@ public class SplashActivity extends BaseActivity
             @Override
             public void httpOk(String result)
             {
-                GameS gameS = JsonUtil.fromJson(result, GameS.class);
-                if (gameS != null)
+                GameServer gameServer = JsonUtil.fromJson(result, GameServer.class);
+                if (gameServer != null)
                 {
                     // A non-zero gsErr is a refusal from the server. Show its message, or a
                     // generic one when empty, and stop without retrying.
-                    if (gameS.getGsErr() != 0)
+                    if (gameServer.getGsErr() != 0)
                     {
-                        String msg = gameS.getGsMsg();
+                        String msg = gameServer.getGsMsg();
                         if (StringUtil.isEmpty(msg))
                         {
                             msg = getString(R.string.app_error_tip);
@@ -169,12 +169,12 @@ public class SplashActivity extends BaseActivity
                     else
                     {
                         trackEvent("app_connect_server_ok");
-                        gameTrack = gameS.getGameTrack() == 1;
-                        appTrack = gameS.getAppTrack() == 1;
+                        gameTrack = gameServer.getGameTrack() == 1;
+                        appTrack = gameServer.getAppTrack() == 1;
 
                         Intent intent = new Intent(SplashActivity.this, MainActivity.class);
-                        // GameS must stay Serializable to travel as this extra.
-                        intent.putExtra("serverInfo", gameS);
+                        // GameServer must stay Serializable to travel as this extra.
+                        intent.putExtra("serverInfo", gameServer);
                         startActivity(intent);
                         // No transition animation. finish() removes the splash so Back does not
                         // return to it.

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
-import com.lorlevex.udwf.bean.GameS;
+import com.lorlevex.udwf.bean.GameServer;
 
 import org.junit.Test;
 
@@ -21,9 +21,9 @@ public class SplashActivityTest extends AppHarness {
         host.launch();
 
         assertTrue(top() instanceof MainActivity);
-        GameS gameS = (GameS) top().getIntent().getSerializableExtra("serverInfo");
-        assertEquals("10001", gameS.getGsId());
-        assertEquals("standin-app-key", gameS.getGsKey());
+        GameServer gameServer = (GameServer) top().getIntent().getSerializableExtra("serverInfo");
+        assertEquals("10001", gameServer.getGsId());
+        assertEquals("standin-app-key", gameServer.getGsKey());
         assertTrue(logged("app_phone_permission_granted"));
         assertTrue(logged("app_connect_server_ok"));
     }

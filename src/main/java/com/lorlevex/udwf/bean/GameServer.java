@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Server info parsed from the gateway reply. It is Serializable because SplashActivity passes it
  * to MainActivity as an Intent extra.
  */
-public class GameS implements Serializable {
+public class GameServer implements Serializable {
     private String gsIp;
     private int gsState;
     private String gsId;

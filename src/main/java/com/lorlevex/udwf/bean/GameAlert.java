@@ -3,7 +3,7 @@ package com.lorlevex.udwf.bean;
 /**
  * The game's alert (a).
  */
-public class GameT {
+public class GameAlert {
     private String title;
     private String content;
 

@@ -3,15 +3,15 @@ package com.lorlevex.udwf.bean;
 /**
  * The game's custom event (t): name n and value v.
  */
-public class GameE {
+public class GameEvent {
     private String n;
     private String v;
 
-    public String getN() {
+    public String getName() {
         return n;
     }
 
-    public String getV() {
+    public String getValue() {
         return v;
     }
 }

@@ -3,7 +3,7 @@ package com.lorlevex.udwf.bean;
 /**
  * An order from the game's pay (p) and purchase report (q) calls.
  */
-public class GameO {
+public class GameOrder {
     private String roleId;
     private String zoneId;
     private String orderId;

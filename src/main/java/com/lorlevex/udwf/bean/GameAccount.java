@@ -5,7 +5,7 @@ import com.lorlevex.sdk.data.BwsAccount;
 /**
  * The account that MainActivity sends to the game as JSON after an SDK login.
  */
-public class GameA {
+public class GameAccount {
     private String userId;
     private String token;
     private boolean shareEnable;
@@ -14,7 +14,7 @@ public class GameA {
     private String status;
     private String campaign;
 
-    public GameA(BwsAccount account) {
+    public GameAccount(BwsAccount account) {
         this.userId = account.getUserId();
         this.token = account.getToken();
     }
