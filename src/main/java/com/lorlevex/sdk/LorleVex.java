@@ -60,8 +60,8 @@ public class LorleVex {
     /**
      * Return the manager's answer so the host can tell whether the result was consumed here.
      */
-    public boolean onActivityResult(int requestCode, int resultLevel, Intent data) {
-        return BwsSdkManager.getInstance().onActivityResult(requestCode, resultLevel, data);
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        return BwsSdkManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     public void onDestroy() {

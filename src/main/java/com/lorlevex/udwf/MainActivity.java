@@ -446,8 +446,8 @@ public class MainActivity extends BaseActivity {
 
     //endregion
 
-    private void logError(String tag) {
-        Log.e(TAG, tag);
+    private void logError(String message) {
+        Log.e(TAG, message);
     }
 
     // Loads an asset image whose first bytes are a prefix as long as the cipher key
@@ -459,10 +459,10 @@ public class MainActivity extends BaseActivity {
             byte[] bytes = new byte[1024];
             int byteCount;
             int i = 0;
-            int arrayLenth = CipherUtil.SCERET_KEY.length();
+            int prefixLength = CipherUtil.SECRET_KEY.length();
             while ((byteCount = is.read(bytes)) != -1) {
                 if (i == 0) {
-                    byteArrayOutputStream.write(bytes, arrayLenth, byteCount - arrayLenth);
+                    byteArrayOutputStream.write(bytes, prefixLength, byteCount - prefixLength);
                 } else {
                     byteArrayOutputStream.write(bytes, 0, byteCount);
                 }

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class SplashActivity extends BaseActivity
 {
-    private boolean permissonEnable;
+    private boolean permissionGranted;
     /**
      * Counts failed gateway attempts, both unparsable replies and network errors. It is never
      * reset, so at most three requests are made in all.
@@ -48,7 +48,7 @@ public class SplashActivity extends BaseActivity
         // tracked.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
         {
-            permissonEnable = false;
+            permissionGranted = false;
             requestPermission();
         }
         else
@@ -71,7 +71,7 @@ public class SplashActivity extends BaseActivity
                         // granted.
                         if (all)
                         {
-                            permissonEnable = true;
+                            permissionGranted = true;
                             connectServer();
                         }
                     }
@@ -133,7 +133,7 @@ public class SplashActivity extends BaseActivity
         // The permission outcome is reported only on Android 11 and later, where it was requested.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
         {
-            if (permissonEnable)
+            if (permissionGranted)
             {
                 trackEvent("app_phone_permission_granted");
             }
@@ -225,8 +225,8 @@ public class SplashActivity extends BaseActivity
             if (XXPermissions.isGrantedPermission(this, Permission.READ_PHONE_STATE)) {
                 // Connect only if no grant was recorded yet, so a grant already handled in
                 // onGranted does not start a second request.
-                if (!permissonEnable) {
-                    permissonEnable = true;
+                if (!permissionGranted) {
+                    permissionGranted = true;
                     connectServer();
                 }
             }

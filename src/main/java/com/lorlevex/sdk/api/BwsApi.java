@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 /**
  * Thin wrappers that each post a parameter map to one server path. Every path is appended to
- * SdkKeys.getKeyC(), so all calls share one base.
+ * SdkKeys.getServerUrl(), so all calls share one base.
  */
 public class BwsApi {
     public static void registerUser(HashMap<String, String> params, BwsCallback.HttpCallback callback) {
@@ -71,7 +71,7 @@ public class BwsApi {
      * give B followed by "/user/login".
      */
     private static String buildUrl(String url) {
-        return SdkKeys.getKeyC() + url;
+        return SdkKeys.getServerUrl() + url;
     }
 
     /**

@@ -122,7 +122,7 @@ public class AccountManager {
     }
 
     private void clearLegacyPrefs() {
-        SharedPreferences.Editor editor = SPUtil.getRCPreferenceEdit(context);
+        SharedPreferences.Editor editor = SPUtil.getPreferencesEditor(context);
         editor.remove("bws_lastloginname");
         editor.remove("bws_lastuid");
         editor.remove("bws_token");
@@ -188,7 +188,7 @@ public class AccountManager {
     }
 
     public void save() {
-        SharedPreferences.Editor editor = SPUtil.getRCPreferenceEdit(context);
+        SharedPreferences.Editor editor = SPUtil.getPreferencesEditor(context);
         // An empty ID or an empty list is not written, so the stored value from an earlier save
         // stays.
         if (!StringUtil.isEmpty(currentUserId)) {

@@ -249,8 +249,8 @@ public class BwsSdkManager {
 
         this.roleInfo = roleInfo;
 
-        RoleInfoReport rolelInfoReporter = new RoleInfoReport(context);
-        rolelInfoReporter.reportRoleInfo(roleInfo.getRoleId(), roleInfo.getRoleName(), roleInfo.getZoneId(),
+        RoleInfoReport roleInfoReporter = new RoleInfoReport(context);
+        roleInfoReporter.reportRoleInfo(roleInfo.getRoleId(), roleInfo.getRoleName(), roleInfo.getZoneId(),
                 roleInfo.getZoneName(), roleInfo.getRoleLevel(), roleInfo.getRoleVipLevel());
     }
 

@@ -198,8 +198,8 @@ public class PayManager implements IabBroadcastReceiver.IabBroadcastListener {
         BwsInfo info = BwsSdkManager.getInstance().getInfo();
 
         // An empty or missing list stops payment with a toast and no callback.
-        int[] fqlist = info.getFuQianList();
-        if (fqlist == null || fqlist.length == 0) {
+        int[] payChannelList = info.getPayChannelList();
+        if (payChannelList == null || payChannelList.length == 0) {
             ToastUtils.show(R.string.bws_txt_product_id_blank_tip);
             return;
         }
@@ -207,7 +207,7 @@ public class PayManager implements IabBroadcastReceiver.IabBroadcastListener {
         // With the switch on at app or account level and several options, the user chooses from
         // the list instead.
         if (info.getTpOpen() == 1 || AccountManager.getInstance().getCurrentAccount().getTpOpen() == 1) {
-            if (fqlist.length > 1) {
+            if (payChannelList.length > 1) {
                 openProductList();
                 return;
             }
@@ -215,14 +215,14 @@ public class PayManager implements IabBroadcastReceiver.IabBroadcastListener {
 
         // Only code 200001 takes the order-registration path; any other code opens a recharge page
         // for that code.
-        if (fqlist[0] == 200001) {
+        if (payChannelList[0] == 200001) {
             registerOrder();
         } else {
-            submitOrderToServer(fqlist[0]);
+            openRechargePage(payChannelList[0]);
         }
     }
 
-    private void submitOrderToServer(int code) {
+    private void openRechargePage(int code) {
         PayPageLauncher pp = new PayPageLauncher(activity, order, payCallback);
         pp.openRechargePage("" + code);
     }
@@ -231,15 +231,15 @@ public class PayManager implements IabBroadcastReceiver.IabBroadcastListener {
         if (code == 200001) {
             registerOrder();
         } else {
-            submitOrderToServer(code);
+            openRechargePage(code);
         }
     }
 
     /**
      * googlePay payRequest
      */
-    public void launchPurchase(BwsOrder motion) {
-        this.order = motion;
+    public void launchPurchase(BwsOrder order) {
+        this.order = order;
 
         if (iabHelper == null) {
             return;
@@ -248,7 +248,7 @@ public class PayManager implements IabBroadcastReceiver.IabBroadcastListener {
         try {
             // Request code 10001 comes back through onActivityResult, so handleActivityResult must
             // be forwarded for the flow to finish.
-            iabHelper.launchPurchaseFlow(activity, motion.getGoogleGoodsId(), 10001, purchaseFinishedListener, motion.getOrderId());
+            iabHelper.launchPurchaseFlow(activity, order.getGoogleGoodsId(), 10001, purchaseFinishedListener, order.getOrderId());
         } catch (IabHelper.IabAsyncException e) {
             notifyPayResult(false, e.getLocalizedMessage());
         } catch (IllegalStateException ex) {

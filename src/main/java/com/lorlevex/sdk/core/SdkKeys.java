@@ -10,10 +10,10 @@ import com.lorlevex.sdk.utils.StringUtil;
 public class SdkKeys {
     private static String appsFlyerKey;
     private static String fifthKey;
-    private static String thirdKey;
+    private static String serverUrl;
     private static String fourthKey;
-    private static String secondKey;
-    private static String firstKey;
+    private static String failKey;
+    private static String successKey;
 
     /**
      * Each getter decrypts once and caches the value; while it is still empty, the next call
@@ -21,31 +21,31 @@ public class SdkKeys {
      */
     public static String getSuccessKey() {
 
-        if (StringUtil.isEmpty(firstKey)) {
+        if (StringUtil.isEmpty(successKey)) {
             try {
-                firstKey = new CipherUtil().decrypt("274c078bcc1b9d6b181c6d9a2abc4afa");
+                successKey = new CipherUtil().decrypt("274c078bcc1b9d6b181c6d9a2abc4afa");
             } catch (Exception ex) {
                 DebugLog.log(ex.getLocalizedMessage());
                 // A failed decrypt leaves the cached value blank, so the next call retries instead
                 // of throwing.
-                firstKey = "";
+                successKey = "";
             }
         }
 
-        return firstKey;
+        return successKey;
     }
 
     public static String getFailKey() {
-        if (StringUtil.isEmpty(secondKey)) {
+        if (StringUtil.isEmpty(failKey)) {
             try {
-                secondKey = new CipherUtil().decrypt("8185d19f833e5995aea6f0c7bb4dcf19");
+                failKey = new CipherUtil().decrypt("8185d19f833e5995aea6f0c7bb4dcf19");
             } catch (Exception ex) {
                 DebugLog.log(ex.getLocalizedMessage());
-                secondKey = "";
+                failKey = "";
             }
         }
 
-        return secondKey;
+        return failKey;
     }
 
     /**
@@ -67,21 +67,21 @@ public class SdkKeys {
     /**
      * The SDK server's base URL: the Java system property bws.server when it is set.
      */
-    public static String getKeyC() {
+    public static String getServerUrl() {
         String server = System.getProperty("bws.server");
         if (!StringUtil.isEmpty(server)) {
             return server;
         }
-        if (StringUtil.isEmpty(thirdKey)) {
+        if (StringUtil.isEmpty(serverUrl)) {
             try {
-                thirdKey = new CipherUtil().decrypt("b73f906f85286b4654dda2ef54bdecdd26f937b9d1b52822fd168dbe0d560ef8");
+                serverUrl = new CipherUtil().decrypt("b73f906f85286b4654dda2ef54bdecdd26f937b9d1b52822fd168dbe0d560ef8");
             } catch (Exception ex) {
                 DebugLog.log(ex.getLocalizedMessage());
-                thirdKey = "";
+                serverUrl = "";
             }
         }
 
-        return thirdKey;
+        return serverUrl;
     }
 
     public static String getFourthKey() {

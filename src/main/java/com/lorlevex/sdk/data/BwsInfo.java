@@ -107,7 +107,7 @@ public class BwsInfo {
 	 * Returns the array stored by setPayChannelList itself, not a copy, so changes made through it
 	 * are visible here.
 	 */
-	public int[] getFuQianList() {
+	public int[] getPayChannelList() {
 		return payChannelList;
 	}
 

@@ -70,11 +70,11 @@ public class FloatBallController {
         // account the dot keeps its previous value.
         int accountNum = 0;
         // Index 0 always exists, because the constructor adds the account entry unconditionally.
-        FloatItem captchaFloatItem = floatItems.get(0);
-        if (captchaFloatItem != null) {
+        FloatItem accountFloatItem = floatItems.get(0);
+        if (accountFloatItem != null) {
             BwsAccount account = AccountManager.getInstance().getCurrentAccount();
             if (account != null) {
-                captchaFloatItem.dotNum = String.valueOf(account.getBindStatus() == 0 ? 1 : accountNum);
+                accountFloatItem.dotNum = String.valueOf(account.getBindStatus() == 0 ? 1 : accountNum);
             }
         }
     }

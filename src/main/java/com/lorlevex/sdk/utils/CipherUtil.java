@@ -9,7 +9,7 @@ import java.security.GeneralSecurityException;
 public class CipherUtil {
 
     // Placeholder with the length of the real key; the asset key_lorlevex starts with as many bytes.
-    public static final String SCERET_KEY = "placeholder-key!";
+    public static final String SECRET_KEY = "placeholder-key!";
 
     public String decrypt(String hex) throws GeneralSecurityException {
         throw new GeneralSecurityException("The cipher key is not part of these sources");

@@ -19,7 +19,7 @@ public class DeviceUtil {
         String deviceId = SPUtil.getString(context, "bws_deviceid", "");
         if (StringUtil.isEmpty(deviceId)) {
             deviceId = UUID.randomUUID().toString();
-            SPUtil.getRCPreferenceEdit(context).putString("bws_deviceid", deviceId).commit();
+            SPUtil.getPreferencesEditor(context).putString("bws_deviceid", deviceId).commit();
         }
         return deviceId;
     }

@@ -22,7 +22,7 @@ public class SPUtil {
         return getPreferences(context).getInt(key, defValue);
     }
 
-    public static SharedPreferences.Editor getRCPreferenceEdit(Context context) {
+    public static SharedPreferences.Editor getPreferencesEditor(Context context) {
         return getPreferences(context).edit();
     }
 }

@@ -10,7 +10,7 @@ import com.lorlevex.sdk.R;
 import com.lorlevex.sdk.api.DeviceLoginTask;
 import com.lorlevex.sdk.api.EmailCodeVerify;
 import com.lorlevex.sdk.api.EmailLogin;
-import com.lorlevex.sdk.api.EmailLoginTask;
+import com.lorlevex.sdk.api.EmailRegisterTask;
 import com.lorlevex.sdk.api.ResetPasswordTask;
 import com.lorlevex.sdk.api.SendCodeTask;
 import com.lorlevex.sdk.callback.BwsCallback;
@@ -48,7 +48,7 @@ public class BwsMainActivity extends Activity {
         findViewById(R.id.register_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new EmailLoginTask(BwsMainActivity.this, callback).loginWithEmail(text(emailEdit), text(passwordEdit));
+                new EmailRegisterTask(BwsMainActivity.this, callback).registerWithEmail(text(emailEdit), text(passwordEdit));
             }
         });
         findViewById(R.id.guest_btn).setOnClickListener(new View.OnClickListener() {

@@ -24,7 +24,7 @@ public class BwsPlistActivity extends Activity {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.bws_layout_plist);
-        final int[] codes = BwsSdkManager.getInstance().getInfo().getFuQianList();
+        final int[] codes = BwsSdkManager.getInstance().getInfo().getPayChannelList();
         ArrayList<String> names = new ArrayList<>();
         for (int code : codes) {
             names.add(getChannelName(code));

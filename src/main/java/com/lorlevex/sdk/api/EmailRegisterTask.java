@@ -18,20 +18,20 @@ import java.io.IOException;
 import java.util.HashMap;
 
 /**
- * Signs in with email and password through the registerUser endpoint.
+ * Signs up with email and password through the registerUser endpoint.
  */
-public class EmailLoginTask {
+public class EmailRegisterTask {
 
     final Context context;
     final BwsCallback.LoginCallBack loginCallback;
 
-    public EmailLoginTask(Context context, BwsCallback.LoginCallBack loginCallback) {
+    public EmailRegisterTask(Context context, BwsCallback.LoginCallBack loginCallback) {
         this.context = context;
         this.loginCallback = loginCallback;
     }
 
     // params: email, password
-    public void loginWithEmail(String... params) {
+    public void registerWithEmail(String... params) {
         // Expects at least two params, email then password; fewer throws
         // ArrayIndexOutOfBoundsException.
         String email = params[0];
