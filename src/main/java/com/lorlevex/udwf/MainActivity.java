@@ -434,8 +434,7 @@ public class MainActivity extends BaseActivity {
     private void doShowActivity(String message) {
         if (!TextUtils.isEmpty(message)) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            Uri url_bws = Uri.parse(message);
-            intent.setData(url_bws);
+            intent.setData(Uri.parse(message));
             try {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {

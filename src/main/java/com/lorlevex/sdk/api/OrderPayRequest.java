@@ -40,7 +40,7 @@ public class OrderPayRequest {
         params.put("cpOrderId",  order.getCpOrderId());
         params.put("goodsId",  order.getGameGoodsId());
         // Requests channel 200001; the reply may name a different channel.
-        params.put("payChannel",  String.valueOf(200001));
+        params.put("payChannel",  "200001");
 
         params.put("extParams",    order.getExtData() );
 
@@ -82,7 +82,7 @@ public class OrderPayRequest {
                     String payChannel = order.getPayChannel();
                     // Only the exact string 200001 goes to the in-app store. A null or any other
                     // channel opens the recharge page.
-                    if( String.valueOf(200001).equals(payChannel) ){
+                    if( "200001".equals(payChannel) ){
                         PayManager.getInstance().launchPurchase(OrderPayRequest.this.order);
                     } else {
                         // 打开充值界面

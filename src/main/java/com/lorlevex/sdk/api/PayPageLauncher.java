@@ -45,7 +45,7 @@ public class PayPageLauncher {
             payChannel = args[0];
         }
         if( StringUtil.isEmpty(payChannel) ){
-            payChannel = String.valueOf(200003);
+            payChannel = "200003";
         }
         HashMap<String, String> params = Maps.newHashMap();
         params.put("appid", BwsSdkManager.getInstance().getAppId());

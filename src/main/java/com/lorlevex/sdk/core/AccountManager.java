@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.lorlevex.sdk.LorleVex;
 import com.lorlevex.sdk.data.BwsAccount;
 import com.lorlevex.sdk.utils.SPUtil;
 import com.lorlevex.sdk.utils.StringUtil;
@@ -47,8 +48,7 @@ public class AccountManager {
 
     private String accountsToJson() {
         Gson gson = new Gson();
-        String jsonStr = gson.toJson(getAccounts());
-        return jsonStr;
+        return gson.toJson(getAccounts());
     }
 
     public static AccountManager getInstance() {
@@ -199,8 +199,8 @@ public class AccountManager {
             editor.putString("bws_userlist", accountsToJson());
         }
 
-        // This constant is written on every save.
-        editor.putString("bws_sdkver", "1.0.3");
+        // The SDK version is written on every save.
+        editor.putString("bws_sdkver", LorleVex.BUILD);
         editor.commit();
     }
 }

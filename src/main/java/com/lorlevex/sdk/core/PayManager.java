@@ -223,8 +223,7 @@ public class PayManager implements IabBroadcastReceiver.IabBroadcastListener {
     }
 
     private void openRechargePage(int code) {
-        PayPageLauncher pp = new PayPageLauncher(activity, order, payCallback);
-        pp.openRechargePage("" + code);
+        new PayPageLauncher(activity, order, payCallback).openRechargePage("" + code);
     }
 
     public void startPayByCode(int code) {
@@ -298,10 +297,7 @@ public class PayManager implements IabBroadcastReceiver.IabBroadcastListener {
     }
 
     public BwsCallback.PayCallBack getPayCallback() {
-        if (payCallback != null) {
-            return payCallback;
-        }
-        return null;
+        return payCallback;
     }
 
 }

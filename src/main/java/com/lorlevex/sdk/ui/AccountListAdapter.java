@@ -5,15 +5,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorlevex.sdk.R;
 import com.lorlevex.sdk.core.AccountManager;
 import com.lorlevex.sdk.data.BwsAccount;
 import com.lorlevex.sdk.utils.DebugLog;
-
-import java.util.Objects;
 
 /**
  * Lists the accounts held by AccountManager. The count and rows are read live on each call, so
@@ -65,8 +62,6 @@ public class AccountListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             try {
                 convertView = inflater.inflate(R.layout.bws_layout_user_item, null);
-                ImageView headImg = convertView
-                        .findViewById(R.id.head_img);
                 holder.nameView = convertView.findViewById(R.id.user_name);
                 convertView.setTag(holder);
             } catch (Exception e) {
@@ -85,7 +80,7 @@ public class AccountListAdapter extends BaseAdapter {
             // Both branches set the background because a recycled row keeps the colour of the
             // account it showed before.
             if (account.getUserId().equals(AccountManager.getInstance().getCurrentUserId())) {
-                Objects.requireNonNull(convertView).setBackgroundColor(0xFFEFEFF4);
+                convertView.setBackgroundColor(0xFFEFEFF4);
             } else {
                 convertView.setBackgroundColor(0xFFFFFFFF);
             }

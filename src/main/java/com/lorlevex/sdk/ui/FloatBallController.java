@@ -68,13 +68,12 @@ public class FloatBallController {
     private void updateDotNum() {
         // Shows 1 when the current account's bind status is 0, otherwise 0. With no current
         // account the dot keeps its previous value.
-        int accountNum = 0;
         // Index 0 always exists, because the constructor adds the account entry unconditionally.
         FloatItem accountFloatItem = floatItems.get(0);
         if (accountFloatItem != null) {
             BwsAccount account = AccountManager.getInstance().getCurrentAccount();
             if (account != null) {
-                accountFloatItem.dotNum = String.valueOf(account.getBindStatus() == 0 ? 1 : accountNum);
+                accountFloatItem.dotNum = String.valueOf(account.getBindStatus() == 0 ? 1 : 0);
             }
         }
     }
