@@ -36,7 +36,7 @@ public class LorleVexApplication extends Application {
     }
 
     @Override
-    public void onConversionDataFail(String s) {
+    public void onConversionDataFail(String errorMessage) {
     }
 
     @Override
@@ -45,7 +45,7 @@ public class LorleVexApplication extends Application {
     }
 
     @Override
-    public void onAttributionFailure(String s) {
+    public void onAttributionFailure(String errorMessage) {
 
             }
             };

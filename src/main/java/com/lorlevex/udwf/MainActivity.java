@@ -129,8 +129,8 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void initFail(String s) {
-                trackEvent("app_sdk_init_fail", s);
+            public void initFail(String errorMessage) {
+                trackEvent("app_sdk_init_fail", errorMessage);
                 initRetryTimes += 1;
                 if (initRetryTimes <= SDK_INIT_RETRY_MAX_TIMES) {
                     doSdkInit();

@@ -68,13 +68,13 @@ public class AccountManager {
         return instance;
     }
 
-    public BwsAccount getAccount(int n) {
+    public BwsAccount getAccount(int position) {
         // An out-of-range index returns null instead of throwing.
-        if (n < 0 || n >= accounts.size()) {
+        if (position < 0 || position >= accounts.size()) {
             return null;
         }
 
-        return this.accounts.get(n);
+        return this.accounts.get(position);
     }
 
     public BwsAccount getAccount(String userId) {
@@ -145,14 +145,14 @@ public class AccountManager {
     }
 
     /**
-     * n is used only when an account with this ID already exists. A new account is always
+     * position is used only when an account with this ID already exists. A new account is always
      * appended.
      */
-    public void insertAccount(BwsAccount account, int n) {
+    public void insertAccount(BwsAccount account, int position) {
         BwsAccount oldAccount = getAccount(account.getUserId());
         if (oldAccount != null) {
             this.removeAccount(oldAccount);
-            this.accounts.add(n, account);
+            this.accounts.add(position, account);
         } else {
             this.accounts.add(account);
         }
